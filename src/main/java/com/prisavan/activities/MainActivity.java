@@ -884,7 +884,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 if (msg.obj != null) {
                     homeSelectCourse = (HomeSelectCourse) msg.obj;
                     // 将App分类信息保存到本地
-                    PrefsHelper.Editor edit = userPrefsHolder.edit();
+                    PrefsHelper.Editor edit = userPrefs.edit();
                     edit.putString("App_category",
                             new Gson().toJson(homeSelectCourse));
                     edit.apply();

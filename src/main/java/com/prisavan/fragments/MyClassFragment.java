@@ -1,0 +1,10 @@
+package com.prisavan.fragments;
+
+/**
+ * 我的班级
+ */
+public class MyClassFragment extends PageFragment {
+    public MyClassFragment() {
+        super("我的班级");
+    }
+}

@@ -1,0 +1,12 @@
+package com.prisavan.fragments.module2;
+
+import com.prisavan.fragments.PageFragment;
+
+/**
+ * 学习
+ */
+public class StudyFragment extends PageFragment {
+    public StudyFragment() {
+        super("学习");
+    }
+}

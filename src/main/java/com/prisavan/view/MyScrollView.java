@@ -1,0 +1,14 @@
+package com.prisavan.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ScrollView;
+
+/**
+ * 首页的滚动视图
+ */
+public class MyScrollView extends ScrollView {
+    public MyScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
