@@ -753,8 +753,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (mainBarList == null) {
             if (retryCount < 2) {
                 //主页出现异常重新加载
-                loadHomeCourses(1);
                 retryCount++;
+                loadHomeCourses(1);
                 return;
             }
             showToast(R.string.unknown_error);
