@@ -39,7 +39,7 @@ public class AdsPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         NetworkImageView image = new NetworkImageView(container.getContext());
         image.setScaleType(ImageView.ScaleType.FIT_XY);
-        image.setDefaultImageResId(R.drawable.shape_rootads_point_normal);
+        image.setDefaultImageResId(R.color.normal);
         image.setImageUrl(data.get(position % data.size()).getImgUrl(), VolleyHttpUtil.imageLoader());
         container.addView(image);
         return image;
