@@ -131,25 +131,28 @@ public class App extends Application {
     }
 
     public void startMessagePolling() {
-        if (messageTimer == null) {
-            messageTimer = new Timer(true);
-        }
         if (messageTask != null) {
             messageTask.cancel();
         }
         messageTask = pollTask("/userInfo/getNewMessage", "last_message_id");
-        messageTimer.schedule(messageTask, 0, 60000);
+        messageTimer = schedule(messageTimer, messageTask);
     }
 
     public void startNotificationPolling() {
-        if (notificationTimer == null) {
-            notificationTimer = new Timer(true);
-        }
         if (notificationTask != null) {
             notificationTask.cancel();
         }
         notificationTask = pollTask("/userInfo/getNotification", "last_notification_id");
-        notificationTimer.schedule(notificationTask, 0, 60000);
+        notificationTimer = schedule(notificationTimer, notificationTask);
+    }
+
+    /**
+     * 每分钟执行一次，没有定时器时新建
+     */
+    private static Timer schedule(Timer timer, TimerTask task) {
+        Timer running = timer == null ? new Timer(true) : timer;
+        running.schedule(task, 0, 60000);
+        return running;
     }
 
     public void stopPolling() {

@@ -105,7 +105,7 @@ public class AdvertisementTest extends AppTestBase {
 
         ActivityController<AdvertisementOneActivity> second = splash();
         tap(second.get().findViewById(R.id.root_ad_pager));
-        await(() -> App.jumpTarget == 4);
+        await(() -> App.jumpTarget == 4 && shadowOf(app).peekNextStartedActivity() != null);
         Intent opened = nextStarted(MainActivity.class);
         assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertFalse(second.get().isFinishing());
@@ -130,6 +130,8 @@ public class AdvertisementTest extends AppTestBase {
             RootAdsViewPager pager = ad.findViewById(R.id.root_ad_pager);
             assertEquals(1, pager.getAdapter().getCount());
             assertEquals(View.GONE, ad.findViewById(R.id.root_ad_pager_indicator).getVisibility());
+            long now = SystemClock.uptimeMillis();
+            assertFalse(pager.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0)));
             int count = server.adRecords.size() + 1;
             ad.findViewById(R.id.id_jump).performClick();
             shadowOf(app).getNextStartedActivity();

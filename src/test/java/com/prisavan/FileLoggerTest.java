@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.prisavan.utils.FileLogger;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -25,10 +26,15 @@ public class FileLoggerTest extends AppTestBase {
         FileLogger.enabled = false;
         FileLogger.logWarn("Tag", "first");
         FileLogger.logError("Tag", null);
+        assertTrue(ShadowLog.getLogsForTag("Tag").isEmpty());
+        FileLogger.enabled = true;
+        FileLogger.logWarn("Tag", "");
+        assertEquals("msg is null", ShadowLog.getLogsForTag("Tag").get(0).msg);
+        FileLogger.enabled = false;
 
         File today = new File(dir, new SimpleDateFormat("yyyyMMdd").format(new Date()) + ".txt");
         List<String> lines = Files.readAllLines(today.toPath());
-        assertEquals(2, lines.size());
+        assertEquals(3, lines.size());
         assertTrue(lines.get(0).endsWith(" warn的日志 Tag first"));
         assertTrue(lines.get(1).endsWith(" error的日志 Tag null"));
         assertEquals(15, dir.list((d, name) -> name.endsWith(".txt")).length);
