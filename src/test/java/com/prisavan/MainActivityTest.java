@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,7 +26,6 @@ import com.prisavan.bean.HomeSelectCourse;
 import com.prisavan.fragments.*;
 import com.prisavan.fragments.bktk_module.HomeFragmentTwo;
 import com.prisavan.fragments.bktk_module.QuestionBankFragment;
-import com.prisavan.fragments.module.FeaturedCourseOneFragment;
 import com.prisavan.fragments.module.ModuleHomeFragment1;
 import com.prisavan.fragments.module2.FindFragment;
 import com.prisavan.fragments.module2.StudyFragment;
@@ -63,7 +61,7 @@ public class MainActivityTest extends AppTestBase {
         await(() -> page(main) != null);
 
         HomeSelectCourse saved = new Gson().fromJson(prefs().getString("App_category", null), HomeSelectCourse.class);
-        assertEquals(Arrays.asList("102"), Arrays.asList(saved.getCourseList().get(0).getId()));
+        assertEquals("102", saved.getCourseList().get(0).getId());
         assertEquals(1, saved.getCourseList().size());
         assertTrue(page(main) instanceof HomeFragment);
         assertEquals(5, main.getMainBarAdapter().getItemCount());
@@ -208,12 +206,15 @@ public class MainActivityTest extends AppTestBase {
 
     @Test
     public void backTwiceExits() {
+        FreeCollarActivity other = launch(FreeCollarActivity.class, new Intent()).get();
         MainActivity main = startWith(examJson(), 1);
         main.onBackPressed();
         assertEquals("再按一次退出程序", lastToast());
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+        assertTrue(other.isFinishing());
+        assertTrue(prefs().getString("app_exit_time", null) != null);
     }
 
     @Test
