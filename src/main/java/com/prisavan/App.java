@@ -239,9 +239,10 @@ public class App extends Application {
     }
 
     private Map<String, String> userParams() {
+        User user = getUser(this);
         Map<String, String> params = new HashMap<>();
-        params.put("uid", getUser(this).getUid());
-        params.put("sessionid", getUser(this).getSessionid());
+        params.put("uid", user.getUid());
+        params.put("sessionid", user.getSessionid());
         params.put("market", market);
         return params;
     }

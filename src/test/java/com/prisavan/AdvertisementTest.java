@@ -39,12 +39,6 @@ public class AdvertisementTest extends AppTestBase {
         return launch(AdvertisementOneActivity.class, nextStarted(AdvertisementOneActivity.class));
     }
 
-    private void tap(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-    }
-
     @Test
     public void countdownRunsFromFiveToOneThenOpensTheTargetOnce() {
         AdvertisementOneActivity ad = splash().get();

@@ -11,10 +11,7 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.SystemClock;
 import android.provider.Settings;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -71,10 +68,7 @@ public class MainFlowsTest extends AppTestBase {
         assertEquals(2, adDialogs());
 
         Dialog dialog = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AdDialog).findFirst().get();
-        View pager = dialog.findViewById(R.id.ad_pager);
-        long now = SystemClock.uptimeMillis();
-        pager.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        tap(dialog.findViewById(R.id.ad_pager));
         assertFalse(dialog.isShowing());
         assertEquals(6, App.jumpTarget);
         nextStarted(MainActivity.class);
