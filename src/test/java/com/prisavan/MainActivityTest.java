@@ -184,17 +184,22 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void newIntentReloadsAndClassJumpShowsMyClass() {
         saveCourse();
+        new com.prisavan.utils.PrefsHelper(app, "user_", 0).edit().putString("default_course", examJson().getAsJsonArray("courseList").get(2).toString()).apply();
         ActivityController<MainActivity> main = launch(MainActivity.class, new Intent());
         App.jumpTarget = 9528;
         main.newIntent(new Intent());
         assertTrue(page(main.get()) instanceof MyClassFragment);
+        assertEquals("101", MainActivity.currentCourse.getId());
         assertEquals(-1, App.jumpTarget);
         assertEquals(View.VISIBLE, main.get().findViewById(R.id.main_menu).getVisibility());
     }
 
     @Test
     public void offlineShowsMyPageAndItsOwnBar() {
-        MainActivity main = launch(MainActivity.class, new Intent().putExtra("offlineTag", true)).get();
+        app.homeSelectCourse = new Gson().fromJson(examJson(), HomeSelectCourse.class);
+        MainActivity main = launch(MainActivity.class, new Intent().putExtra("offlineTag", true)
+                .putExtra("categoryId", "1212").putExtra("courseId", "102")).get();
+        assertEquals("102", MainActivity.currentCourse.getId());
         assertEquals(View.VISIBLE, main.findViewById(R.id.offline_ll).getVisibility());
         assertTrue(page(main) instanceof MyFragment);
         assertTrue(main.findViewById(R.id.main_mybar_tv).isSelected());

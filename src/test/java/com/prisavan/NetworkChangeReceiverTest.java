@@ -26,9 +26,10 @@ public class NetworkChangeReceiverTest extends AppTestBase {
                 type, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
     }
 
-    private void change(ShadowConnectivityManager connectivity, boolean mobile, boolean wifi) {
-        connectivity.setActiveNetworkInfo(mobile ? info(TYPE_MOBILE, true) : wifi ? info(TYPE_WIFI, true) : null);
-        connectivity.setNetworkInfo(TYPE_MOBILE, info(TYPE_MOBILE, mobile));
+    /** A null mobile is a device without a mobile radio. */
+    private void change(ShadowConnectivityManager connectivity, Boolean mobile, boolean wifi) {
+        connectivity.setActiveNetworkInfo(mobile == Boolean.TRUE ? info(TYPE_MOBILE, true) : wifi ? info(TYPE_WIFI, true) : null);
+        connectivity.setNetworkInfo(TYPE_MOBILE, mobile == null ? null : info(TYPE_MOBILE, mobile));
         connectivity.setNetworkInfo(TYPE_WIFI, info(TYPE_WIFI, wifi));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
@@ -42,8 +43,9 @@ public class NetworkChangeReceiverTest extends AppTestBase {
         change(connectivity, false, true);
         change(connectivity, true, true);
         change(connectivity, false, false);
+        change(connectivity, null, true);
         receiver.unregister();
         change(connectivity, true, false);
-        assertEquals(Arrays.asList(1, 0, -1), states);
+        assertEquals(Arrays.asList(1, 0, -1, 1), states);
     }
 }

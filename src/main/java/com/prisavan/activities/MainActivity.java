@@ -303,9 +303,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         if (TextUtils.isEmpty(categoryId)) {
         } else {
-            // A non-empty categoryId implies courseId and currentCourse are set, since both are
-            // dereferenced below. With no stored default course, currentCourse is null.
-            if (homeSelectCourse.getCourseList() == null || currentCourse.getId().equals(courseId)) {
+            // A non-empty categoryId implies courseId is set, since it is dereferenced below. With
+            // no stored default course, currentCourse is null and the course is looked up.
+            if (homeSelectCourse.getCourseList() == null || currentCourse != null && currentCourse.getId().equals(courseId)) {
                 return;
             } else {
                 // The loop does not break, so if ids repeat, the last matching course becomes
@@ -322,9 +322,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     @Instrumented
     protected void onNewIntent(Intent intent) {
-        // setIntent is not called, so getIntent() still returns the launching intent. showFragment
-        // case 2 therefore reads "isClass" from the first intent, not this one.
+        // showFragment case 2 reads "isClass" from getIntent(), so the new intent replaces it.
         VdsAgent.onNewIntent(this, intent);
+        setIntent(intent);
         int showTag = intent.getIntExtra("showtag", 1);
         mainMenuLayout.setVisibility(View.VISIBLE);
         VdsAgent.onSetViewVisibility(mainMenuLayout, View.VISIBLE);
@@ -804,9 +804,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         currentCourse = App.getInstance().currentCourse = courseList.get(defaultTag);
         String defautCourse = new PrefsHelper(context, "user_" + App.getUser(context).getUid(), 0).getString("default_course", null);
         // A stored default course overrides the first course, but only if its id is still in the
-        // fetched list and the target is not 9528. The stored bean itself, not the list's entry,
-        // becomes current.
-        if (!TextUtils.isEmpty(defautCourse) && showTag != 9528) {
+        // fetched list and no "my class" jump (9528) is pending; showTag has been resolved to a tab
+        // by now. The stored bean itself, not the list's entry, becomes current.
+        if (!TextUtils.isEmpty(defautCourse) && App.jumpTarget != 9528) {
             //从本地缓存读取当前选择的科目信息如果为null则显示默认显示的考试科目，Sharepreferences存储的key是"default_course"，如果非null判断网络请求的列表里是否有该科目，如果有设置当前科目为本地缓存的科目，没有设置当前科目为默认科目
             HomeSelectCourse.CourseListBean defaultcoursebean = new Gson()
                     .fromJson(defautCourse,

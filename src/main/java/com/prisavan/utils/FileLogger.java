@@ -99,7 +99,7 @@ public class FileLogger {
     /**
      * Appends one line "time level tag msg" to today's file, then trims old files.
      */
-    private static void writeLog(String level, String tag, String msg) {
+    private static synchronized void writeLog(String level, String tag, String msg) {
         Date date = new Date();
         String nowDate = fileDateFormat.format(date);
         StringBuilder sb = new StringBuilder();
@@ -199,6 +199,12 @@ public class FileLogger {
         } catch (IOException e) {
             // A failed write is only printed; the cleanup below still runs.
             e.printStackTrace();
+        } finally {
+            try {
+                if (fw != null) fw.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         deleteOldLogs();
     }

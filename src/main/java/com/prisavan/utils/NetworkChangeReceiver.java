@@ -74,15 +74,16 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         NetworkInfo wifiNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 //        获取当前生效的网络信息
         NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
-        // If either network type has no info, this returns without calling the listener.
-        if (mobNetInfo == null || wifiNetInfo == null) return;
-        if (mobNetInfo != null && wifiNetInfo != null) {
+        // A device without a mobile or WiFi radio has no info for that type. Only if neither type
+        // has info does this return without calling the listener.
+        if (mobNetInfo == null && wifiNetInfo == null) return;
+        if (mobNetInfo != null || wifiNetInfo != null) {
             if (activeNetInfo != null && activeNetInfo.isConnected()) {
-                // Mobile takes priority when both report connected.
-                if (mobNetInfo.isConnected()){
+                // When both report connected, WiFi counts if it is the active network.
+                if (mobNetInfo != null && mobNetInfo.isConnected() && activeNetInfo.getType() != ConnectivityManager.TYPE_WIFI){
                     networkType = 0;
                 }else {
-                    if (wifiNetInfo.isConnected()) {
+                    if (wifiNetInfo != null && wifiNetInfo.isConnected()) {
                         networkType = 1;
                     }
                 }
