@@ -29,6 +29,7 @@ import com.prisavan.fragments.bktk_module.QuestionBankFragment;
 import com.prisavan.fragments.module.ModuleHomeFragment1;
 import com.prisavan.fragments.module2.FindFragment;
 import com.prisavan.fragments.module2.StudyFragment;
+import com.prisavan.utils.PrefsHelper;
 import com.prisavan.view.MyScrollView;
 
 import org.junit.Test;
@@ -40,6 +41,11 @@ import java.util.List;
 public class MainActivityTest extends AppTestBase {
     private MainActivity startWith(JsonObject exam, int showTag) {
         return launch(MainActivity.class, new Intent().putExtra("homeSelectCourse", exam.toString()).putExtra("showtag", showTag)).get();
+    }
+
+    /** Stores the exam's course at the index as the signed-out user's default course. */
+    private void storeDefaultCourse(int index) {
+        new PrefsHelper(app, "user_", 0).edit().putString("default_course", examJson().getAsJsonArray("courseList").get(index).toString()).apply();
     }
 
     private View tab(MainActivity main, int position) {
@@ -97,8 +103,7 @@ public class MainActivityTest extends AppTestBase {
 
     @Test
     public void storedDefaultCourseInTheListBecomesCurrent() {
-        JsonArray courses = examJson().getAsJsonArray("courseList");
-        new com.prisavan.utils.PrefsHelper(app, "user_", 0).edit().putString("default_course", courses.get(2).toString()).apply();
+        storeDefaultCourse(2);
         MainActivity main = startWith(examJson(), 1);
         assertEquals("103", MainActivity.currentCourse.getId());
         assertEquals("103", app.currentCourse.getId());
@@ -184,7 +189,7 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void newIntentReloadsAndClassJumpShowsMyClass() {
         saveCourse();
-        new com.prisavan.utils.PrefsHelper(app, "user_", 0).edit().putString("default_course", examJson().getAsJsonArray("courseList").get(2).toString()).apply();
+        storeDefaultCourse(2);
         ActivityController<MainActivity> main = launch(MainActivity.class, new Intent());
         App.jumpTarget = 9528;
         main.newIntent(new Intent());
