@@ -257,8 +257,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         screenDensity = dm.density;
         // dp values are px divided by density and truncated. 1080 px at density 3.0 gives 360 dp;
         // 1079 px at 2.75 gives 392.
-        screenWidthDp = (int) ((float) screenWidthPx / screenDensity);
-        screenHeightDp = (int) ((float) screenHeightPx / screenDensity);
+        screenWidthDp = (int) (screenWidthPx / screenDensity);
+        screenHeightDp = (int) (screenHeightPx / screenDensity);
         // 获取Sharedpreferences对象
         userPrefsHolder = new PrefsHelper(context, "user_" + App.getUser(context).getUid(), 0);
         String defaultCourseString = userPrefsHolder.getString("default_course", "");
@@ -1064,14 +1064,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * @Function: 获取组件
      */
     private void bindViews() {
-        mainMenuLayout = (LinearLayout) findViewById(R.id.main_menu);
-        mainBarRecyclerView = (RecyclerView) findViewById(R.id.mainbar_rv);
-        mainContentLayout = (FrameLayout) findViewById(R.id.main_content_fl);
-        offlineLayout = (LinearLayout) findViewById(R.id.offline_ll);
+        mainMenuLayout = findViewById(R.id.main_menu);
+        mainBarRecyclerView = findViewById(R.id.mainbar_rv);
+        mainContentLayout = findViewById(R.id.main_content_fl);
+        offlineLayout = findViewById(R.id.offline_ll);
         // 首页按钮
-        homeBarLayout = (LinearLayout) findViewById(R.id.main_homebar_ll);
+        homeBarLayout = findViewById(R.id.main_homebar_ll);
         // 我的按钮
-        myBarLayout = (LinearLayout) findViewById(R.id.main_mybar_ll);
+        myBarLayout = findViewById(R.id.main_mybar_ll);
         homeBarLayout.setOnClickListener(this);
         myBarLayout.setOnClickListener(this);
     }
@@ -1087,8 +1087,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (App.jumpTarget == 9528) {
             type = 5;
         }
-        FragmentTransaction transaction;
-        transaction = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Bundle bundle;
         switch (type) {
             case 1:
@@ -1100,9 +1099,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 if (getTemplateId() == 1) {
                     moduleHomeFragment = new ModuleHomeFragment1();
                     moduleHomeFragment.setArguments(bundle);
-                    ModuleHomeFragment1 moduleHome = moduleHomeFragment;
-                    VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, moduleHome,
-                            transaction.replace(R.id.main_content_fl, moduleHome));
+                    VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, moduleHomeFragment,
+                            transaction.replace(R.id.main_content_fl, moduleHomeFragment));
                 } else if (getTemplateId() == 3) {
                     FindFragment findFragment = new FindFragment();
                     VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, findFragment,
@@ -1114,9 +1112,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 } else {
                     homeFragment = new HomeFragment();
                     homeFragment.setArguments(bundle);
-                    HomeFragment home = homeFragment;
-                    VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, home,
-                            transaction.replace(R.id.main_content_fl, home));
+                    VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, homeFragment,
+                            transaction.replace(R.id.main_content_fl, homeFragment));
                 }
 
                 //离线状态下设置首页按钮的选中状态
@@ -1130,9 +1127,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 bundle = new Bundle();
                 bundle.putInt("isClass", getIntent().getIntExtra("isClass", 0));
                 classFragment.setArguments(bundle);
-                ClassFragment classPage = classFragment;
-                VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, classPage,
-                        transaction.replace(R.id.main_content_fl, classPage));
+                VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, classFragment,
+                        transaction.replace(R.id.main_content_fl, classFragment));
                 break;
             }
             case 3:
@@ -1143,11 +1139,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case 4:
             case 10: {
                 App.currentTab = type;
-                Bundle bundle1 = new Bundle();
+                bundle = new Bundle();
                 // For types 4 and 10 the jump course id is passed once and reset to -1. Types 11
                 // and 12 pass it without resetting it.
                 if (App.jumpCourseId != -1) {
-                    bundle1.putInt("courseId", App.jumpCourseId);
+                    bundle.putInt("courseId", App.jumpCourseId);
                     App.jumpCourseId = -1;
                 }
                 // The title always comes from the tab with type "4", even for type 10. It defaults
@@ -1161,42 +1157,38 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         }
                     }
                 }
-                bundle1.putString("title",title);
+                bundle.putString("title",title);
                 if (getTemplateId() == 1) {
                     featuredCourseOneFragment = new FeaturedCourseOneFragment();
-                    featuredCourseOneFragment.setArguments(bundle1);
-                    FeaturedCourseOneFragment courseOne = featuredCourseOneFragment;
-                    VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, courseOne,
-                            transaction.replace(R.id.main_content_fl, courseOne));
+                    featuredCourseOneFragment.setArguments(bundle);
+                    VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, featuredCourseOneFragment,
+                            transaction.replace(R.id.main_content_fl, featuredCourseOneFragment));
                 } else if (getTemplateId() == 3) {
                     FeaturedCourseTowFragment courseTow = new FeaturedCourseTowFragment();
-                    courseTow.setArguments(bundle1);
+                    courseTow.setArguments(bundle);
                     VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, courseTow,
                             transaction.replace(R.id.main_content_fl, courseTow));
                 } else {
                     featuredCourseFragment = new FeaturedCourseFragment();
-                    featuredCourseFragment.setArguments(bundle1);
-                    FeaturedCourseFragment course = featuredCourseFragment;
-                    VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, course,
-                            transaction.replace(R.id.main_content_fl, course));
+                    featuredCourseFragment.setArguments(bundle);
+                    VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, featuredCourseFragment,
+                            transaction.replace(R.id.main_content_fl, featuredCourseFragment));
                 }
                 break;
             }
             case 5: {
                 App.currentTab = 5;
                 myClassFragment = new MyClassFragment();
-                MyClassFragment myClass = myClassFragment;
-                VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, myClass,
-                        transaction.replace(R.id.main_content_fl, myClass));
+                VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, myClassFragment,
+                        transaction.replace(R.id.main_content_fl, myClassFragment));
                 break;
             }
             case 6:
                 App.currentTab = 6;
                 if (getTemplateId() == 1) {
                     mineFragment = new MineFragment();
-                    MineFragment mine = mineFragment;
-                    VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, mine,
-                            transaction.replace(R.id.main_content_fl, mine));
+                    VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, mineFragment,
+                            transaction.replace(R.id.main_content_fl, mineFragment));
                 } else if (getTemplateId() == 3) {
                     MTowMineFragment towMine = new MTowMineFragment();
                     VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, towMine,
@@ -1208,14 +1200,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 } else {
                     if (isClassroomApp()) {
                         bkktMyFragment = new BkktMyFragment();
-                        BkktMyFragment bkktMy = bkktMyFragment;
-                        VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, bkktMy,
-                                transaction.replace(R.id.main_content_fl, bkktMy));
+                        VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, bkktMyFragment,
+                                transaction.replace(R.id.main_content_fl, bkktMyFragment));
                     } else {
                         myFragment = new MyFragment();
-                        MyFragment my = myFragment;
-                        VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, my,
-                                transaction.replace(R.id.main_content_fl, my));
+                        VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, myFragment,
+                                transaction.replace(R.id.main_content_fl, myFragment));
                     }
 
                 }
@@ -1247,45 +1237,45 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
             case 11: {
                 App.currentTab = 11;
-                Bundle bundle2 = new Bundle();
-                bundle2.putInt("courseId", App.jumpCourseId);
+                bundle = new Bundle();
+                bundle.putInt("courseId", App.jumpCourseId);
                 // Types 11 to 16 read the category from App's copy of homeSelectCourse, which
                 // setupTabs sets. They must not run before the first setupTabs.
-                bundle2.putString("categoryId", String.valueOf(App.getInstance().homeSelectCourse.getCategoryId()));
+                bundle.putString("categoryId", String.valueOf(App.getInstance().homeSelectCourse.getCategoryId()));
                 HomeVideoModuleFragment homeCourseDetailFragment = new HomeVideoModuleFragment();
-                homeCourseDetailFragment.setArguments(bundle2);
+                homeCourseDetailFragment.setArguments(bundle);
                 VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, homeCourseDetailFragment,
                         transaction.replace(R.id.main_content_fl, homeCourseDetailFragment));
                 break;
             }
             case 12: {
                 App.currentTab = 12;
-                Bundle bundle3 = new Bundle();
-                bundle3.putInt("courseId", App.jumpCourseId);
-                bundle3.putString("categoryId", String.valueOf(App.getInstance().homeSelectCourse.getCategoryId()));
+                bundle = new Bundle();
+                bundle.putInt("courseId", App.jumpCourseId);
+                bundle.putString("categoryId", String.valueOf(App.getInstance().homeSelectCourse.getCategoryId()));
                 QuestionBankCourseFragment questionBankCourseFragment = new QuestionBankCourseFragment();
-                questionBankCourseFragment.setArguments(bundle3);
+                questionBankCourseFragment.setArguments(bundle);
                 VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, questionBankCourseFragment,
                         transaction.replace(R.id.main_content_fl, questionBankCourseFragment));
                 break;
             }
             case 13: {
                 App.currentTab = 13;
-                Bundle bundle4 = new Bundle();
-                bundle4.putString("categoryId", String.valueOf(App.getInstance().homeSelectCourse.getCategoryId()));
+                bundle = new Bundle();
+                bundle.putString("categoryId", String.valueOf(App.getInstance().homeSelectCourse.getCategoryId()));
                 HomeLiveModuleFragment liveModuleFragment = new HomeLiveModuleFragment();
-                liveModuleFragment.setArguments(bundle4);
+                liveModuleFragment.setArguments(bundle);
                 VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, liveModuleFragment,
                         transaction.replace(R.id.main_content_fl, liveModuleFragment));
                 break;
             }
             case 14: {
                 App.currentTab = 14;
-                Bundle bundle6 = new Bundle();
-                bundle6.putString("categoryId", String.valueOf(App.getInstance().homeSelectCourse.getCategoryId()));
-                bundle6.putString("title", "微课堂");
+                bundle = new Bundle();
+                bundle.putString("categoryId", String.valueOf(App.getInstance().homeSelectCourse.getCategoryId()));
+                bundle.putString("title", "微课堂");
                 HomeMicroClassFragment microClassFragment = new HomeMicroClassFragment();
-                microClassFragment.setArguments(bundle6);
+                microClassFragment.setArguments(bundle);
                 VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, microClassFragment,
                         transaction.replace(R.id.main_content_fl, microClassFragment));
                 break;
@@ -1299,11 +1289,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
             case 16: {
                 App.currentTab = 16;
-                Bundle bundle5 = new Bundle();
-                bundle5.putString("categoryId", String.valueOf(App.getInstance().homeSelectCourse.getCategoryId()));
-                bundle5.putString("title", "干货");
+                bundle = new Bundle();
+                bundle.putString("categoryId", String.valueOf(App.getInstance().homeSelectCourse.getCategoryId()));
+                bundle.putString("title", "干货");
                 HomeMicroClassFragment dryGoodsFragment = new HomeMicroClassFragment();
-                dryGoodsFragment.setArguments(bundle5);
+                dryGoodsFragment.setArguments(bundle);
                 VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, dryGoodsFragment,
                         transaction.replace(R.id.main_content_fl, dryGoodsFragment));
                 break;
@@ -1347,9 +1337,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (selectedTextView != null) {
             selectedTextView.setSelected(false);
         }
-        selectedHomeBar = (LinearLayout) findViewById(resId);
-        selectedIcon = (ImageView) findViewById(iconId);
-        selectedTextView = (TextView) findViewById(textId);
+        selectedHomeBar = findViewById(resId);
+        selectedIcon = findViewById(iconId);
+        selectedTextView = findViewById(textId);
         selectedHomeBar.setSelected(true);
         selectedIcon.setSelected(true);
         selectedTextView.setSelected(true);
