@@ -161,8 +161,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     /**
      * 用户的本地存储
      */
-    private PrefsHelper userPrefsHolder;
-    public PrefsHelper userPrefs;
+    private PrefsHelper userPrefs;
+    public PrefsHelper defaultPrefs;
     public static HomeSelectCourse homeSelectCourse;
 
     /**
@@ -260,8 +260,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         screenWidthDp = (int) (screenWidthPx / screenDensity);
         screenHeightDp = (int) (screenHeightPx / screenDensity);
         // 获取Sharedpreferences对象
-        userPrefsHolder = new PrefsHelper(context, "user_" + App.getUser(context).getUid(), 0);
-        String defaultCourseString = userPrefsHolder.getString("default_course", "");
+        userPrefs = new PrefsHelper(context, "user_" + App.getUser(context).getUid(), 0);
+        String defaultCourseString = userPrefs.getString("default_course", "");
         // Gson returns null for the empty default, so currentCourse stays null until a course has
         // been stored for this user.
         currentCourse = new Gson().fromJson(defaultCourseString, HomeSelectCourse.CourseListBean.class);
@@ -272,7 +272,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         /**跳转的位置 {@link #showFragment(int)}**/
         int showTag = intent.getIntExtra("showtag", 1);
         // Offline, the views are bound before offlineLayout is shown. The course comes from App
-        // and only the "我的" page is shown. userPrefs stays null.
+        // and only the "我的" page is shown. defaultPrefs stays null.
         if(App.isOffline){
             bindViews();
             offlineLayout.setVisibility(View.VISIBLE);
@@ -280,7 +280,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             homeSelectCourse = App.getInstance().homeSelectCourse;//当前选择的课程，作为板块的课程来使用
             showFragment(6);
         }else{
-            userPrefs = new PrefsHelper(context, null, 0);
+            defaultPrefs = new PrefsHelper(context, null, 0);
             homeSelectCourse = new Gson().fromJson(intent.getStringExtra("homeSelectCourse"), HomeSelectCourse.class);
             bindViews();
             App.getInstance().startMessagePolling();
@@ -364,8 +364,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void loadHomeCourses(int showTag) {
         //只有一个考试
         if (!"1212".contains(",")) {
-            PrefsHelper m = new PrefsHelper(context, null, 0);
-            String json = m.getString("App_category", null);
+            PrefsHelper prefs = new PrefsHelper(context, null, 0);
+            String json = prefs.getString("App_category", null);
             if (TextUtils.isEmpty(json)){
                 SelectSubjectActivity.start(context, handler, "1212");
             }else {
@@ -535,14 +535,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                         // serves as both the SDK token and the customer id.
                                         if (NetworkUtils.isConnected(MainActivity.this)) {
                                             String uid = App.getUser(context).getUid();
-                                            Map<String, String> cloudzhidingLog = new HashMap<>();
-                                            cloudzhidingLog.put("sdk_token", uid);
-                                            cloudzhidingLog.put("nick_name", App.getUser(context).getNickname());
-                                            cloudzhidingLog.put("cellphone", App.getUser(context).getUsername());
-                                            cloudzhidingLog.put("description", "用户");
+                                            Map<String, String> userInfo = new HashMap<>();
+                                            userInfo.put("sdk_token", uid);
+                                            userInfo.put("nick_name", App.getUser(context).getNickname());
+                                            userInfo.put("cellphone", App.getUser(context).getUsername());
+                                            userInfo.put("description", "用户");
                                             UdeskConfig.Builder builder = new UdeskConfig.Builder();
 
-                                            builder.setdefaultUserInfo(cloudzhidingLog);
+                                            builder.setdefaultUserInfo(userInfo);
                                             UdeskSDKManager.getInstance().entryChat(context, builder.build(), uid);
                                         } else {
                                             hideLoading();
@@ -791,30 +791,30 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         App.getInstance().homeSelectCourse = homeSelectCourse;
         //默认显示的考试
         courseList = homeSelectCourse.getCourseList();
-        int defaultTag = 0;
+        int defaultIndex = 0;
         //跳转考试科目
         if (!"0".equals(targetCourseId) && !TextUtils.isEmpty(targetCourseId)) {
             for (int i = 0; i < courseList.size(); i++) {
                 if (targetCourseId.equals(courseList.get(i).getId())) {
-                    defaultTag = i;
+                    defaultIndex = i;
                     break;
                 }
             }
         }
-        currentCourse = App.getInstance().currentCourse = courseList.get(defaultTag);
-        String defautCourse = new PrefsHelper(context, "user_" + App.getUser(context).getUid(), 0).getString("default_course", null);
+        currentCourse = App.getInstance().currentCourse = courseList.get(defaultIndex);
+        String defaultCourse = new PrefsHelper(context, "user_" + App.getUser(context).getUid(), 0).getString("default_course", null);
         // A stored default course overrides the first course, but only if its id is still in the
         // fetched list and no "my class" jump (9528) is pending; showTag has been resolved to a tab
         // by now. The stored bean itself, not the list's entry, becomes current.
-        if (!TextUtils.isEmpty(defautCourse) && App.jumpTarget != 9528) {
+        if (!TextUtils.isEmpty(defaultCourse) && App.jumpTarget != 9528) {
             //从本地缓存读取当前选择的科目信息如果为null则显示默认显示的考试科目，Sharepreferences存储的key是"default_course"，如果非null判断网络请求的列表里是否有该科目，如果有设置当前科目为本地缓存的科目，没有设置当前科目为默认科目
-            HomeSelectCourse.CourseListBean defaultcoursebean = new Gson()
-                    .fromJson(defautCourse,
+            HomeSelectCourse.CourseListBean defaultCourseBean = new Gson()
+                    .fromJson(defaultCourse,
                             HomeSelectCourse.CourseListBean.class);
             for (HomeSelectCourse.CourseListBean bean : homeSelectCourse.getCourseList()) {
-                if (bean.getId().equals(defaultcoursebean.getId())) {
-                    App.getInstance().currentCourse = defaultcoursebean;
-                    currentCourse = defaultcoursebean;
+                if (bean.getId().equals(defaultCourseBean.getId())) {
+                    App.getInstance().currentCourse = defaultCourseBean;
+                    currentCourse = defaultCourseBean;
                     break;
                 }
             }
@@ -856,8 +856,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // A pending jump runs only for a logged-in, non-visitor user. The pending flag is cleared
         // before jumping so it fires once; otherwise it stays pending.
         if (LoginManager.getInstance().isJumpPending(this)) {
-            PrefsHelper p = new PrefsHelper(context, null, 0);
-            boolean isLoggedIn = p.getBoolean("login_state", false);
+            PrefsHelper prefs = new PrefsHelper(context, null, 0);
+            boolean isLoggedIn = prefs.getBoolean("login_state", false);
             if (isLoggedIn && !App.isVisitor) {
                 JumpParam param = LoginManager.getInstance().getJumpParam(context);
                 if (param != null) {
@@ -884,7 +884,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 if (msg.obj != null) {
                     homeSelectCourse = (HomeSelectCourse) msg.obj;
                     // 将App分类信息保存到本地
-                    PrefsHelper.Editor edit = userPrefs.edit();
+                    PrefsHelper.Editor edit = defaultPrefs.edit();
                     edit.putString("App_category",
                             new Gson().toJson(homeSelectCourse));
                     edit.apply();
@@ -940,7 +940,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * @param courseId   科目ID
      */
     public static void requestAds(String type, String categoryId, String courseId, String version, String pageType, Context context) {
-        String cloudTag = Md5Utils.getTag(pageType);
+        String pageTag = Md5Utils.getTag(pageType);
         Map<String, String> requestParams = new HashMap(16);
         requestParams.put("type", type);
         requestParams.put("market", App.market);
@@ -955,12 +955,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             requestParams.put("isChange", "1");
             App.adPageChanged = false;
         } else {
-            if (!consumeTabFlag(cloudTag)) {
+            if (!consumeTabFlag(pageTag)) {
                 return;
             }
             requestParams.put("isChange", "0");
         }
-        VolleyHttpUtil.request(context, cloudTag, App.baseUrl + "/userInfo/getAdList", "【首页】获取广告列表", requestParams
+        VolleyHttpUtil.request(context, pageTag, App.baseUrl + "/userInfo/getAdList", "【首页】获取广告列表", requestParams
                 , s -> showAds(context, s), e -> showAdsError(context, e));
     }
 
@@ -1151,7 +1151,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 String title = "购买";
                 if(mainBarList != null && mainBarList.size() > 0){
                     for (int i = 0; i < mainBarList.size(); i++) {
-                        if(String.valueOf(4).equals(mainBarList.get(i).getType())){
+                        if("4".equals(mainBarList.get(i).getType())){
                             title = mainBarList.get(i).getTitle();
                             break;
                         }
@@ -1223,9 +1223,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
             case 8: {
                 App.currentTab = 8;
-                MyQuestionsFragment myquestionsFragment = MyQuestionsFragment.newInstance(false);
-                VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, myquestionsFragment,
-                        transaction.replace(R.id.main_content_fl, myquestionsFragment));
+                MyQuestionsFragment myQuestionsFragment = MyQuestionsFragment.newInstance(false);
+                VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, myQuestionsFragment,
+                        transaction.replace(R.id.main_content_fl, myQuestionsFragment));
                 break;
             }
             case 9: {
@@ -1242,10 +1242,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // Types 11 to 16 read the category from App's copy of homeSelectCourse, which
                 // setupTabs sets. They must not run before the first setupTabs.
                 bundle.putString("categoryId", String.valueOf(App.getInstance().homeSelectCourse.getCategoryId()));
-                HomeVideoModuleFragment homeCourseDetailFragment = new HomeVideoModuleFragment();
-                homeCourseDetailFragment.setArguments(bundle);
-                VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, homeCourseDetailFragment,
-                        transaction.replace(R.id.main_content_fl, homeCourseDetailFragment));
+                HomeVideoModuleFragment videoModuleFragment = new HomeVideoModuleFragment();
+                videoModuleFragment.setArguments(bundle);
+                VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, videoModuleFragment,
+                        transaction.replace(R.id.main_content_fl, videoModuleFragment));
                 break;
             }
             case 12: {
@@ -1365,10 +1365,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // 2500 ms show the hint again. The first press always shows the hint because the last
         // press time starts at 0.
         if (System.currentTimeMillis() - lastBackPressTime > 2000) {
-            CustomToast showToast = CustomToast.create(
+            CustomToast exitToast = CustomToast.create(
                     getApplicationContext(), "再按一次退出程序", Toast.LENGTH_SHORT);
-            showToast.show();
-            VdsAgent.showToast(showToast);
+            exitToast.show();
+            VdsAgent.showToast(exitToast);
             lastBackPressTime = System.currentTimeMillis();
         } else {
             // Exit hooks and player release run before finish() so nothing is left running after
@@ -1432,17 +1432,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         btnGo.setSelected(true);
         btnGo.setOnClickListener(v -> onNoticeGoClick(dialog, v));
         PrefsHelper prefs = new PrefsHelper(context, null, 0);
-        String valuePrefs = prefs.getString("isOpenNoticeAuthority", "");
+        String storedAuthority = prefs.getString("isOpenNoticeAuthority", "");
         // This brings the server-side flag in line with the real permission. Enabled with a stored
         // "0" reports "1"; disabled with a stored "1" reports "0". With no stored value nothing is
         // reported. homeFragment must already exist, because it is a static set only when the
         // default home tab is shown.
-        if(isNotificationEnabled(MainActivity.this) && !TextUtils.isEmpty(valuePrefs)){
-            if("0".equals(valuePrefs)){
+        if(isNotificationEnabled(MainActivity.this) && !TextUtils.isEmpty(storedAuthority)){
+            if("0".equals(storedAuthority)){
                 homeFragment.updateNoticeAuthority("1");
             }
         } else {
-            if("1".equals(valuePrefs)){
+            if("1".equals(storedAuthority)){
                 homeFragment.updateNoticeAuthority("0");
             }
         }
