@@ -58,7 +58,7 @@ public class AdvertisementOneActivity extends BaseActivity {
     private LinearLayout indicator;//指示器
 
     private View rootViewDefault; //默认广告
-    private View rootView_fire;//消防类广告
+    private View rootViewFire;//消防类广告
 
     private TextView jump; // 跳过按钮
     private TextView title;//广告内容一
@@ -225,27 +225,27 @@ public class AdvertisementOneActivity extends BaseActivity {
         //监听ViewPager滑动
         rootAdPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {//当ViewPager页面停住的时候
+            public void onPageSelected(int position) {//当ViewPager页面停住的时候
 
                 //利用ViewPager停止滚动时的pagePosition与图片数量进行取余 计算出指示器的位置
-                int positionCheck = adData.getList().size() != 0 ? i % adData.getList().size() : 0;
+                int positionCheck = adData.getList().size() != 0 ? position % adData.getList().size() : 0;
                 //修改指示器
                 selectIndicator(positionCheck);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
 
         rootViewDefault =findViewById(R.id.default_ad);
-        rootView_fire =findViewById(R.id.bkw_firecontrol_ad);
+        rootViewFire =findViewById(R.id.bkw_firecontrol_ad);
         jump = findViewById(R.id.id_jump);
         jump.setOnClickListener(mOnViewClickListener); // 设置按钮点击事件
         title = findViewById(R.id.id_tv_title);
@@ -255,9 +255,9 @@ public class AdvertisementOneActivity extends BaseActivity {
         updateCountdown(); // 更新倒计时显示
         if(showBrandText()) {
             rootViewDefault.setVisibility(View.GONE);
-            rootView_fire.setVisibility(View.VISIBLE);
+            rootViewFire.setVisibility(View.VISIBLE);
         }else {
-            rootView_fire.setVisibility(View.GONE);
+            rootViewFire.setVisibility(View.GONE);
             rootViewDefault.setVisibility(View.VISIBLE);
         }
     }
@@ -342,8 +342,7 @@ public class AdvertisementOneActivity extends BaseActivity {
                     // target page receives it under the same key.
                     if (intent.getStringExtra("homeSelectCourse") != null
                             && !intent.getStringExtra("homeSelectCourse").isEmpty()) {
-                        Gson gson = new Gson();
-                        selectedCourse = gson.fromJson(
+                        selectedCourse = new Gson().fromJson(
                                 intent.getStringExtra("homeSelectCourse"),
                                 HomeSelectCourse.class);
                     }
@@ -389,39 +388,35 @@ public class AdvertisementOneActivity extends BaseActivity {
 
         // The per-user default course takes precedence. Without one, the first course of the saved
         // App_category is used. If neither exists, courseId stays "".
-        String json = new PrefsHelper(appContext, "user_" + App.getUser(appContext).getUid(), 0).getString("default_course", "");
-        String course = prefs.getString("App_category", null);
-        HomeSelectCourse courses = null;
-        if (!TextUtils.isEmpty(course)) {
-            Gson gson = new Gson();
-            courses = gson.fromJson(course, HomeSelectCourse.class);
+        String defaultCourseJson = new PrefsHelper(appContext, "user_" + App.getUser(appContext).getUid(), 0).getString("default_course", "");
+        String categoryJson = prefs.getString("App_category", null);
+        HomeSelectCourse category = null;
+        if (!TextUtils.isEmpty(categoryJson)) {
+            category = new Gson().fromJson(categoryJson, HomeSelectCourse.class);
         }
-        if (!TextUtils.isEmpty(json)) {
-            Gson gson = new Gson();
-            HomeSelectCourse.CourseListBean coursed = gson.fromJson(json, HomeSelectCourse.CourseListBean.class);
-            courseId = coursed.getId();
-        } else if (courses != null && courses.getCourseList() != null
-                && courses.getCourseList().size() > 0)
-            courseId = courses.getCourseList().get(0).getId();
+        if (!TextUtils.isEmpty(defaultCourseJson)) {
+            HomeSelectCourse.CourseListBean defaultCourse = new Gson().fromJson(defaultCourseJson, HomeSelectCourse.CourseListBean.class);
+            courseId = defaultCourse.getId();
+        } else if (category != null && category.getCourseList() != null
+                && category.getCourseList().size() > 0)
+            courseId = category.getCourseList().get(0).getId();
     }
 
     // 跳转到目标页面
-    private boolean isJumpedRecord = false;
+    private boolean jumped = false;
     /**
-     * Countdown end, skip, ad click and onResume can all reach here. isJumpedRecord makes sure the
+     * Countdown end, skip, ad click and onResume can all reach here. jumped makes sure the
      * target starts and this page finishes only once.
      */
     private void jumpToTarget() {
-        if (isJumpedRecord)
+        if (jumped)
             return;
         // Only the class of targetActivity is used, to build the Intent.
         Intent intent = new Intent(this, targetActivity.getClass());
         if (selectedCourse != null) {
-            Gson gson = new Gson();
-            String selectedCourseJson = gson.toJson(selectedCourse);
-            intent.putExtra("homeSelectCourse", selectedCourseJson);
+            intent.putExtra("homeSelectCourse", new Gson().toJson(selectedCourse));
         }
-        isJumpedRecord = true;
+        jumped = true;
         startActivity(intent);
         finish(); // 关闭当前Activity
     }
