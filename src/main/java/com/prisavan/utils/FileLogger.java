@@ -180,9 +180,9 @@ public class FileLogger {
         // deleteOldLogs rebuilds this path from logSubDir, so logSubDir must be set before either
         // method uses it.
         String fileDirPath = org.xutils.x.app().getExternalFilesDir("") + logSubDir;
-        File RootDir = new File(fileDirPath);
-        if (!RootDir.exists()) {
-            RootDir.mkdirs();
+        File rootDir = new File(fileDirPath);
+        if (!rootDir.exists()) {
+            rootDir.mkdirs();
         }
 
         File logFile = new File(fileDirPath, nowDate + fileSuffix);
