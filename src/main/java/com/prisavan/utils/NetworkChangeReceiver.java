@@ -19,9 +19,9 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         /**
          * 网络改变回调
          *
-         * @param netWorkState 网络类型：0代表移动网络，1代表WiFi；-1代表断网
+         * @param networkState 网络类型：0代表移动网络，1代表WiFi；-1代表断网
          */
-        void onNetworkChanged(int netWorkState);
+        void onNetworkChanged(int networkState);
     }
 
     public NetworkChangeListener listener;
@@ -77,19 +77,17 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         // A device without a mobile or WiFi radio has no info for that type. Only if neither type
         // has info does this return without calling the listener.
         if (mobNetInfo == null && wifiNetInfo == null) return;
-        if (mobNetInfo != null || wifiNetInfo != null) {
-            if (activeNetInfo != null && activeNetInfo.isConnected()) {
-                // When both report connected, WiFi counts if it is the active network.
-                if (mobNetInfo != null && mobNetInfo.isConnected() && activeNetInfo.getType() != ConnectivityManager.TYPE_WIFI){
-                    networkType = 0;
-                }else {
-                    if (wifiNetInfo != null && wifiNetInfo.isConnected()) {
-                        networkType = 1;
-                    }
+        if (activeNetInfo != null && activeNetInfo.isConnected()) {
+            // When both report connected, WiFi counts if it is the active network.
+            if (mobNetInfo != null && mobNetInfo.isConnected() && activeNetInfo.getType() != ConnectivityManager.TYPE_WIFI){
+                networkType = 0;
+            }else {
+                if (wifiNetInfo != null && wifiNetInfo.isConnected()) {
+                    networkType = 1;
                 }
-            } else {
-                networkType = -1;
             }
+        } else {
+            networkType = -1;
         }
         // The listener is called on every broadcast, even when the network type has not changed.
         if (listener != null){
