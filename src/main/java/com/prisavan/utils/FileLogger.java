@@ -194,7 +194,6 @@ public class FileLogger {
             bw.write(sb.toString());
             bw.newLine();
             bw.close();
-            fw.close();
 
         } catch (IOException e) {
             // A failed write is only printed; the cleanup below still runs.
